@@ -1,0 +1,4 @@
+package com.solmelio.gansu.common.network.request;
+
+public class RequestConfig {
+}
