@@ -130,7 +130,7 @@ public class MainDao extends BaseDao {
         boolean success = false;
         if (list != null && !list.isEmpty()) {
             for (String url : list) {
-                success = downloadFile(saveDir + url.substring(url.lastIndexOf("/")), url, progressListener);
+                success = downloadFile(saveDir + url.substring(url.lastIndexOf("/", url.length() - 2)), url, progressListener);
                 if (!success) {
                     return success;
                 }

@@ -173,7 +173,7 @@ public class DaoTest extends Dispatcher {
         assertJob("GET " + api + "getAppMessageBoradList code=7", () -> sxPoliticsDao.loadBoradList(code(new BoradListParams())));
         assertJob("POST " + api + "getAppMessageBoradSearchList code=7", () -> sxPoliticsDao.searchBorad(code(new BoradSerchParams())));
         assertJob("POST " + api + "addAppMessageBorad code=7", () -> sxPoliticsDao.addBorad(code(new BoradEditParams())));
-        assertJob("POST " + api + "deleteAppMessageBorad42 id=42", () -> sxPoliticsDao.deleteBorad(detail));
+        assertJob("POST " + api + "deleteAppMessageBorad/42 id=42", () -> sxPoliticsDao.deleteBorad(detail));
     }
 
     @Test
