@@ -52,7 +52,7 @@ public class MainDao extends BaseDao {
      * The text goes to ResultParser rather than being mapped to a class.
      */
     public VersionUpdateResult checkVersionUpdate(VersionUpdateParams versionUpdateParams) {
-        return ResultParser.parseVersionUpdate(new HttpRequest(versionUpdateParams.getJsonUrl(), this.context).requestString("", HttpMethod.GET, new RequestParam[0]));
+        return ResultParser.parseVersionUpdate(new HttpRequest(versionUpdateParams.getJsonUrl(), this.context).requestString("", HttpMethod.GET));
     }
 
     public ChannelListResult loadChannelList(ChannelListParams channelListParams) {
@@ -73,15 +73,11 @@ public class MainDao extends BaseDao {
     }
 
     public SplashADResult loadSplashAd(RequestSplashADParam requestSplashADParam) {
-        return ResultParser.parseSplashAd(new HttpRequest(requestSplashADParam.getJsonUrl(), this.context).requestString("", HttpMethod.GET, new RequestParam[0]));
+        return ResultParser.parseSplashAd(new HttpRequest(requestSplashADParam.getJsonUrl(), this.context).requestString("", HttpMethod.GET));
     }
 
     public RunTypeJsonResponse loadRunType() {
-        String baseUrl = AppConfigManager.getInstance().getConfig().getBaseUrl();
-        StringBuilder sb = new StringBuilder();
-        sb.append(baseUrl);
-        sb.append("json/runType.json");
-        RunTypeJsonResponse runTypeJsonResponse = new HttpRequest(sb.toString(), this.context).request(RunTypeJsonResponse.class, HttpMethod.GET, null);
+        RunTypeJsonResponse runTypeJsonResponse = new HttpRequest(AppConfigManager.getInstance().getConfig().getBaseUrl() + "json/runType.json", this.context).request(RunTypeJsonResponse.class, HttpMethod.GET, null);
         // Success means the run type equals "high", ignoring case. Any other value, including
         // null, gives false.
         runTypeJsonResponse._success = "high".equalsIgnoreCase(runTypeJsonResponse.getRunType());
@@ -94,8 +90,7 @@ public class MainDao extends BaseDao {
      */
     public boolean downloadFile(String savePath, String url, ProgressListener progressListener) {
         String downloadUrl = url;
-        boolean success = false;
-        if (!(savePath == null || downloadUrl == null)) {
+        if (savePath != null && downloadUrl != null) {
             try {
                 File file = new File(savePath);
                 // An existing file is neither fetched again nor checked. The listener gets a
@@ -112,10 +107,7 @@ public class MainDao extends BaseDao {
                 HttpRequest httpRequest = new HttpRequest(downloadUrl, this.context);
                 RequestParam fileParam = httpRequest.createParam("file", file);
                 RequestParam callbackParam = httpRequest.createParam("callback", progressListener);
-                if (httpRequest.execute("", HttpMethod.DOWNLOAD, fileParam, callbackParam) == 0) {
-                    success = true;
-                }
-                return success;
+                return httpRequest.execute("", HttpMethod.DOWNLOAD, fileParam, callbackParam) == 0;
             } catch (Exception e) {
                 // Exceptions are logged and fall through to false instead of propagating.
                 Logger.log("MainDao " + e.getMessage());
@@ -161,7 +153,6 @@ public class MainDao extends BaseDao {
 
     public RequestSiteInfoResult loadSiteInfo(boolean useJson) {
         if (useJson) {
-            AppConfigManager.getInstance();
             RequestSiteInfoResult requestSiteInfoResult = new HttpRequest("https://portal.example/json/config/site.sitejson", this.context).request(RequestSiteInfoResult.class, HttpMethod.GET, null);
             requestSiteInfoResult._success = !TextUtils.isEmpty(requestSiteInfoResult.getId());
             return requestSiteInfoResult;
@@ -193,7 +184,7 @@ public class MainDao extends BaseDao {
         NewsVersionResponse newsVersionResponse = new HttpRequest(newsVersionParams.getJsonPath(), this.context).request(NewsVersionResponse.class, HttpMethod.GET, null);
         // Success is false only when c, s and l are all zero. Any non-zero field counts as
         // success.
-        newsVersionResponse.set_success((newsVersionResponse.getC() == 0 && newsVersionResponse.getS() == 0 && newsVersionResponse.getL() == 0) ? false : true);
+        newsVersionResponse.set_success(newsVersionResponse.getC() != 0 || newsVersionResponse.getS() != 0 || newsVersionResponse.getL() != 0);
         return newsVersionResponse;
     }
 }
