@@ -146,9 +146,9 @@ public class MainDao extends BaseDao {
             }
             return channelListResult;
         }
-        ChannelListResult channelListResult2 = new HttpRequest(channelListParams.getJsonPath(), this.context).request(ChannelListResult.class, HttpMethod.GET, null);
-        channelListResult2.set_success(!TextUtils.isEmpty(channelListResult2.getId()));
-        return channelListResult2;
+        ChannelListResult channelListResult = new HttpRequest(channelListParams.getJsonPath(), this.context).request(ChannelListResult.class, HttpMethod.GET, null);
+        channelListResult.set_success(!TextUtils.isEmpty(channelListResult.getId()));
+        return channelListResult;
     }
 
     public RequestSiteInfoResult loadSiteInfo(boolean useJson) {

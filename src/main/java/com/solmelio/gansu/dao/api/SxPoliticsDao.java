@@ -93,7 +93,6 @@ public class SxPoliticsDao extends BaseDao {
     public CommonResponse deleteBorad(GovDetailParams govDetailParams) {
         // The id is appended as the last path segment, and the params map is sent
         // with the request as well.
-        HttpRequest httpRequest = new HttpRequest("https://portal.example/govapi/api/deleteAppMessageBorad/" + govDetailParams.getId(), this.context);
-        return httpRequest.request(CommonResponse.class, HttpMethod.POST, govDetailParams.getMap());
+        return new HttpRequest("https://portal.example/govapi/api/deleteAppMessageBorad/" + govDetailParams.getId(), this.context).request(CommonResponse.class, HttpMethod.POST, govDetailParams.getMap());
     }
 }
